@@ -25,6 +25,11 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
         getDelegate().onDestroy();
     }
 
+    @Override
+    public void setContentView(int layoutResID) {
+        getDelegate().setContentView(layoutResID);
+    }
+
     public ActionBar getSupportActionBar() {
         return getDelegate().getSupportActionBar();
     }
