@@ -20,12 +20,12 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
+import android.util.Patterns;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.webkit.URLUtil;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity
                          if (st_url.contentEquals("http://") || st_url.contentEquals("https://")) {
                              st_error_message = getString(R.string.error_rec_emptyurl_message);
                              st_error_title = getString(R.string.error_rec_emptyurl_title);
-                         } else if (!URLUtil.isValidUrl(st_url)) {
+                         } else if (!Patterns.WEB_URL.matcher(st_url).matches()) {
                              st_error_message = getString(R.string.error_rec_invalidurl_message);
                              st_error_title = getString(R.string.error_rec_invalidurl_title);
                          } else {
