@@ -3,6 +3,7 @@ package net.calvivia.half;
 import static net.calvivia.half.UserSteps.answer;
 import static net.calvivia.half.UserSteps.contextMenu;
 import static net.calvivia.half.UserSteps.dialog;
+import static net.calvivia.half.UserSteps.press;
 import static net.calvivia.half.UserSteps.rows;
 import static net.calvivia.half.UserSteps.startMain;
 import static net.calvivia.half.UserSteps.text;
@@ -61,9 +62,9 @@ public class LinksTest {
                 {"Invalid", "not a url", "This URL is not valid."},
                 {"Google search", "https://www.google.com", "A link with this title and URL already exists."}};
         for (String[] c : cases) {
-            ((android.widget.TextView) input.findViewById(R.id.et_urltitle)).setText(c[0]);
-            ((android.widget.TextView) input.findViewById(R.id.et_url)).setText(c[1]);
-            ((android.support.v7.app.AlertDialog) input).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            type(input, R.id.et_urltitle, c[0]);
+            type(input, R.id.et_url, c[1]);
+            press(input, true);
             assertEquals(c[2], text(dialog().getWindow().getDecorView(), R.id.tv_warning_message));
             assertTrue(input.isShowing());
         }
@@ -96,7 +97,7 @@ public class LinksTest {
         Dialog other = dialog();
         type(R.id.et_urltitle, "Google search");
         type(R.id.et_url, "https://www.google.com");
-        ((android.support.v7.app.AlertDialog) other).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        press(other, true);
         assertEquals("A link with this title and URL already exists.", text(dialog().getWindow().getDecorView(), R.id.tv_warning_message));
         assertTrue(other.isShowing());
         assertEquals(Arrays.asList("Google search|https://www.google.com", "Other|http://other.com"), rows(main));

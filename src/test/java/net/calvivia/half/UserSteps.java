@@ -4,13 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.preference.Preference;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -56,22 +62,69 @@ class UserSteps {
         throw new AssertionError("no context menu item " + item);
     }
 
+    /** Types into the password field of a prompt that has no id for it. */
+    static void typePassword(String text) {
+        find(dialog().getWindow().getDecorView(), EditText.class).setText(text);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens settings as MainActivity asks for them, through the ".PREFS" action. */
+    static Prefs openPrefs() {
+        Intent prefs = new Intent(".PREFS");
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(prefs, 0);
+        try {
+            return (Prefs) Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Prefs.class), prefs).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the settings entry with that key. */
+    static void tap(Prefs prefs, String key) {
+        ListView list = prefs.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no setting " + key);
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
     static void type(int id, String text) {
-        ((TextView) dialog().findViewById(id)).setText(text);
+        type(dialog(), id, text);
     }
 
     /** Taps the positive (or, with false, the negative) button of the latest dialog. */
     static void answer(boolean ok) {
-        Dialog d = dialog();
+        press(dialog(), ok);
+    }
+
+    static void press(Dialog d, boolean ok) {
         int which = ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
         View button = d instanceof android.support.v7.app.AlertDialog
                 ? ((android.support.v7.app.AlertDialog) d).getButton(which)
                 : ((android.app.AlertDialog) d).getButton(which);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
     }
 }
