@@ -7,6 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Patterns;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -15,7 +16,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -49,7 +49,6 @@ public class WebViewWebShort extends AppCompatActivity implements View.OnTouchLi
 
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
-        setTitle(title);
 
         // Reset on each start so a share from an earlier launch does not make InsertUrlinlist use
         // loadedUrl.
@@ -65,6 +64,7 @@ public class WebViewWebShort extends AppCompatActivity implements View.OnTouchLi
 
 
             }
+        setTitle(title);
 
         webView = (WebView)findViewById(R.id.wvDisplay);
         WebSettings webSetting = webView.getSettings();
@@ -191,7 +191,7 @@ public class WebViewWebShort extends AppCompatActivity implements View.OnTouchLi
             st_error_message = getString(R.string.error_rec_emptyurl_message);
             st_error_title = getString(R.string.error_rec_emptyurl_title);
         }
-        else if (!URLUtil.isValidUrl(st_url)) {
+        else if (!Patterns.WEB_URL.matcher(st_url).matches()) {
             st_error_message = getString(R.string.error_rec_invalidurl_message);
             st_error_title = getString(R.string.error_rec_invalidurl_title);
         } else {
