@@ -5,8 +5,8 @@ import static net.calvivia.half.UserSteps.contextMenu;
 import static net.calvivia.half.UserSteps.dialog;
 import static net.calvivia.half.UserSteps.press;
 import static net.calvivia.half.UserSteps.rows;
+import static net.calvivia.half.UserSteps.shown;
 import static net.calvivia.half.UserSteps.startMain;
-import static net.calvivia.half.UserSteps.text;
 import static net.calvivia.half.UserSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +65,7 @@ public class LinksTest {
             type(input, R.id.et_urltitle, c[0]);
             type(input, R.id.et_url, c[1]);
             press(input, true);
-            assertEquals(c[2], text(dialog().getWindow().getDecorView(), R.id.tv_warning_message));
+            assertEquals(c[2], shown(R.id.tv_warning_message));
             assertTrue(input.isShowing());
         }
         assertEquals(1, rows(main).size());
@@ -75,8 +75,8 @@ public class LinksTest {
     public void modifyUpdatesTheRecord() {
         MainActivity main = startMain();
         contextMenu(main, 0, "Modify");
-        assertEquals("Google search", text(dialog().getWindow().getDecorView(), R.id.et_urltitle));
-        assertEquals("https://www.google.com", text(dialog().getWindow().getDecorView(), R.id.et_url));
+        assertEquals("Google search", shown(R.id.et_urltitle));
+        assertEquals("https://www.google.com", shown(R.id.et_url));
         type(R.id.et_urltitle, "Search");
         answer(true);
 
@@ -98,7 +98,7 @@ public class LinksTest {
         type(R.id.et_urltitle, "Google search");
         type(R.id.et_url, "https://www.google.com");
         press(other, true);
-        assertEquals("A link with this title and URL already exists.", text(dialog().getWindow().getDecorView(), R.id.tv_warning_message));
+        assertEquals("A link with this title and URL already exists.", shown(R.id.tv_warning_message));
         assertTrue(other.isShowing());
         assertEquals(Arrays.asList("Google search|https://www.google.com", "Other|http://other.com"), rows(main));
     }
@@ -107,7 +107,7 @@ public class LinksTest {
     public void cloneAddsACopy() {
         MainActivity main = startMain();
         contextMenu(main, 0, "Clone");
-        assertEquals("Google search (copy)", text(dialog().getWindow().getDecorView(), R.id.et_urltitle));
+        assertEquals("Google search (copy)", shown(R.id.et_urltitle));
         answer(true);
 
         assertEquals(Arrays.asList("Google search|https://www.google.com", "Google search (copy)|https://www.google.com"), rows(main));
@@ -118,8 +118,8 @@ public class LinksTest {
         store("Other", "http://other.com");
         MainActivity main = startMain();
         contextMenu(main, 1, "Delete");
-        assertEquals("Other", text(dialog().getWindow().getDecorView(), R.id.tv_urltitle_show));
-        assertEquals("http://other.com", text(dialog().getWindow().getDecorView(), R.id.tv_url_show));
+        assertEquals("Other", shown(R.id.tv_urltitle_show));
+        assertEquals("http://other.com", shown(R.id.tv_url_show));
         assertFalse(((CheckBox) dialog().findViewById(R.id.cb_passprotected)).isChecked());
         answer(true);
         assertEquals(Arrays.asList("Google search|https://www.google.com"), rows(main));

@@ -4,9 +4,9 @@ import static net.calvivia.half.UserSteps.answer;
 import static net.calvivia.half.UserSteps.dialog;
 import static net.calvivia.half.UserSteps.openPrefs;
 import static net.calvivia.half.UserSteps.press;
+import static net.calvivia.half.UserSteps.shown;
 import static net.calvivia.half.UserSteps.startMain;
 import static net.calvivia.half.UserSteps.tap;
-import static net.calvivia.half.UserSteps.text;
 import static net.calvivia.half.UserSteps.type;
 import static net.calvivia.half.UserSteps.typePassword;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +43,7 @@ public class PrefsTest {
     }
 
     private static String warning() {
-        return text(dialog().getWindow().getDecorView(), R.id.tv_warning_message);
+        return shown(R.id.tv_warning_message);
     }
 
     @Test

@@ -3,12 +3,11 @@ package net.calvivia.half;
 import static net.calvivia.half.UserSteps.answer;
 import static net.calvivia.half.UserSteps.dialog;
 import static net.calvivia.half.UserSteps.rows;
+import static net.calvivia.half.UserSteps.shown;
 import static net.calvivia.half.UserSteps.startMain;
 import static net.calvivia.half.UserSteps.typePassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +131,7 @@ public class ProtectionTest {
 
         Dummystuff.passwordRegistered = true;
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_exit, 0);
-        assertEquals("Do you want to exit?", UserSteps.text(dialog().getWindow().getDecorView(), android.R.id.message));
+        assertEquals("Do you want to exit?", shown(android.R.id.message));
         answer(true);
         assertTrue(main.isFinishing());
         assertFalse(Dummystuff.passwordRegistered);

@@ -102,6 +102,11 @@ class UserSteps {
         throw new AssertionError("no setting " + key);
     }
 
+    /** The text of the view with that id in the latest dialog. */
+    static String shown(int id) {
+        return text(dialog().getWindow().getDecorView(), id);
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

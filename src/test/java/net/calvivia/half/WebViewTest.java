@@ -1,10 +1,9 @@
 package net.calvivia.half;
 
 import static net.calvivia.half.UserSteps.answer;
-import static net.calvivia.half.UserSteps.dialog;
 import static net.calvivia.half.UserSteps.rows;
+import static net.calvivia.half.UserSteps.shown;
 import static net.calvivia.half.UserSteps.startMain;
-import static net.calvivia.half.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +82,7 @@ public class WebViewTest {
 
         shadowOf(screen).clickMenuItem(R.id.action_addthis_url);
         assertEquals("Add http://example.com/page with the title \"Imported URL\" to the list?",
-                text(dialog().getWindow().getDecorView(), R.id.tv_confirm_insert));
+                shown(R.id.tv_confirm_insert));
         answer(true);
         assertEquals("Link added to the list", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(startMain()).contains("Imported URL|http://example.com/page"));
@@ -110,7 +109,7 @@ public class WebViewTest {
 
         follow(screen, "not a url");
         shadowOf(screen).clickMenuItem(R.id.action_addthis_url);
-        assertEquals("This URL is not valid.", text(dialog().getWindow().getDecorView(), R.id.tv_warning_message));
+        assertEquals("This URL is not valid.", shown(R.id.tv_warning_message));
 
         follow(screen, "https://news.example.com/");
         shadowOf(screen).clickMenuItem(R.id.action_addthis_url);
@@ -118,6 +117,6 @@ public class WebViewTest {
         assertEquals(Arrays.asList("Google search|https://www.google.com", "https://news.example.com/|https://news.example.com/"), rows(startMain()));
 
         shadowOf(screen).clickMenuItem(R.id.action_addthis_url);
-        assertEquals("A link with this title and URL already exists.", text(dialog().getWindow().getDecorView(), R.id.tv_warning_message));
+        assertEquals("A link with this title and URL already exists.", shown(R.id.tv_warning_message));
     }
 }
