@@ -20,12 +20,6 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        getDelegate().onDestroy();
-    }
-
-    @Override
     public void setContentView(int layoutResID) {
         getDelegate().setContentView(layoutResID);
     }
