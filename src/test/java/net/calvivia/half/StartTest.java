@@ -2,8 +2,10 @@ package net.calvivia.half;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -27,8 +29,9 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 
         ListView list = main.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());              // laid out on the screen, not only in the adapter
+        View row = list.getChildAt(0);
         assertEquals("Google search", ((TextView) row.findViewById(R.id.tv_item_urltitle)).getText().toString());
         assertEquals("https://www.google.com", ((TextView) row.findViewById(R.id.tv_item_url)).getText().toString());
         // setSupportActionBar puts the activity's title on the toolbar.
