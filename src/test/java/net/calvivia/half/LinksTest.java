@@ -3,10 +3,12 @@ package net.calvivia.half;
 import static net.calvivia.half.UserSteps.answer;
 import static net.calvivia.half.UserSteps.contextMenu;
 import static net.calvivia.half.UserSteps.dialog;
+import static net.calvivia.half.UserSteps.prefs;
 import static net.calvivia.half.UserSteps.press;
 import static net.calvivia.half.UserSteps.rows;
 import static net.calvivia.half.UserSteps.shown;
 import static net.calvivia.half.UserSteps.startMain;
+import static net.calvivia.half.UserSteps.store;
 import static net.calvivia.half.UserSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +20,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -32,11 +33,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
-
-    private static void store(String title, String url) {
-        new MyDBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
-                "INSERT INTO Urllist (DESCRIPTION,URL,PROTECTED) VALUES (?,?,0)", new Object[]{title, url});
-    }
 
     @Test
     public void fabAddsAProtectedLink() {
@@ -85,7 +81,7 @@ public class LinksTest {
 
     @Test
     public void editIsRefusedOnlyWhenItDuplicatesAnotherRecord() {
-        store("Other", "http://other.com");
+        store("Other", "http://other.com", 0);
         MainActivity main = startMain();
 
         contextMenu(main, 0, "Modify");          // Google search, kept as it is: its own record
@@ -115,7 +111,7 @@ public class LinksTest {
 
     @Test
     public void deleteAsksFirstUnlessConfirmationIsOff() {
-        store("Other", "http://other.com");
+        store("Other", "http://other.com", 0);
         MainActivity main = startMain();
         contextMenu(main, 1, "Delete");
         assertEquals("Other", shown(R.id.tv_urltitle_show));
@@ -124,7 +120,7 @@ public class LinksTest {
         answer(true);
         assertEquals(Arrays.asList("Google search|https://www.google.com"), rows(main));
 
-        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("cb_confirm_delete", false).commit();
+        prefs().edit().putBoolean("cb_confirm_delete", false).commit();
         contextMenu(main, 0, "Delete");         // no confirmation to answer
         assertTrue(rows(main).isEmpty());
     }
@@ -152,8 +148,8 @@ public class LinksTest {
 
     @Test
     public void sortOrdersFromTheActionBarAndTheDrawer() {
-        store("b", "http://b.com");
-        store("a", "http://a.com");
+        store("b", "http://b.com", 0);
+        store("a", "http://a.com", 0);
         MainActivity main = startMain();
         NavigationView drawer = main.findViewById(R.id.nav_view);
         int[] options = {R.id.rb_sort_opztitle_desc, R.id.rb_sort_opzins_asc, R.id.rb_sort_opzins_desc, R.id.rb_sort_opztitle_asc};
@@ -169,7 +165,7 @@ public class LinksTest {
             answer(true);
             assertEquals(firsts[i], rows(main).get(0).split("\\|")[0]);
             assertEquals(lasts[i], rows(main).get(2).split("\\|")[0]);
-            assertEquals(i == 3 ? 1 : i + 2, PreferenceManager.getDefaultSharedPreferences(main).getInt("list_sort_order", 0));
+            assertEquals(i == 3 ? 1 : i + 2, prefs().getInt("list_sort_order", 0));
         }
     }
 

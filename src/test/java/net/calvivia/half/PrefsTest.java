@@ -3,6 +3,7 @@ package net.calvivia.half;
 import static net.calvivia.half.UserSteps.answer;
 import static net.calvivia.half.UserSteps.dialog;
 import static net.calvivia.half.UserSteps.openPrefs;
+import static net.calvivia.half.UserSteps.prefs;
 import static net.calvivia.half.UserSteps.press;
 import static net.calvivia.half.UserSteps.shown;
 import static net.calvivia.half.UserSteps.startMain;
@@ -17,9 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
@@ -30,17 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrefsTest {
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     private static String warning() {
         return shown(R.id.tv_warning_message);

@@ -2,9 +2,11 @@ package net.calvivia.half;
 
 import static net.calvivia.half.UserSteps.answer;
 import static net.calvivia.half.UserSteps.dialog;
+import static net.calvivia.half.UserSteps.prefs;
 import static net.calvivia.half.UserSteps.rows;
 import static net.calvivia.half.UserSteps.shown;
 import static net.calvivia.half.UserSteps.startMain;
+import static net.calvivia.half.UserSteps.store;
 import static net.calvivia.half.UserSteps.typePassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -24,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -36,14 +36,13 @@ public class ProtectionTest {
     @Before
     public void protectALinkWithAPassword() {
         Dummystuff.passwordRegistered = false;   // the login lives as long as the process
-        new MyDBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
-                "INSERT INTO Urllist (DESCRIPTION,URL,PROTECTED) VALUES ('Bank','https://bank.example.com',1)");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        store("Bank", "https://bank.example.com", 1);
+        prefs().edit()
                 .putBoolean("sw_password_prot", true).putString("etPassword", "secret").commit();
     }
 
     private static void setMode(String mode) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        prefs().edit()
                 .putString("ls_mod_password", mode).commit();
     }
 
@@ -96,7 +95,7 @@ public class ProtectionTest {
 
     @Test
     public void withoutProtectionTheLockIsHiddenAndSaysSo() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        prefs().edit()
                 .putBoolean("sw_password_prot", false).commit();
         MainActivity main = startMain();
         assertFalse(lock(main).isVisible());
@@ -106,11 +105,11 @@ public class ProtectionTest {
 
     @Test
     public void protectionWithAnEmptyPasswordIsSwitchedOff() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        prefs().edit()
                 .putString("etPassword", "").commit();
         MainActivity main = startMain();
         assertEquals(2, rows(main).size());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("sw_password_prot", true));
+        assertFalse(prefs().getBoolean("sw_password_prot", true));
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,16 @@ import java.util.List;
 
 /** What a user does on the screens: start, read the list, long press a row, answer dialogs. */
 class UserSteps {
+
+    /** Stores a link as the app's database holds it. */
+    static void store(String title, String url, int protectedFlag) {
+        new MyDBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                "INSERT INTO Urllist (DESCRIPTION,URL,PROTECTED) VALUES (?,?,?)", new Object[]{title, url, protectedFlag});
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
 
     static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
