@@ -253,7 +253,9 @@ public class MainActivity extends AppCompatActivity
                     idlist.add(thisid);
                 }
             }
+            c.close();
         }
+        mOpenHelper.close();
         adapter = new CustomListAdapter(this, titles, urls, imgid);
         listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(adapter);
@@ -356,6 +358,7 @@ public class MainActivity extends AppCompatActivity
                 cb_passprotected.setChecked(c.getInt(c.getColumnIndex("PROTECTED")) != 0);
             }
             c.close();
+            mOpenHelper.close();
         }
 
         alertDialogBuilder.setCancelable(false)
@@ -451,22 +454,23 @@ public class MainActivity extends AppCompatActivity
                              retCode = false;
                          } else {
 
-                             // The stored title and URL come from the raw field text, with the URL
-                             // passed through Dummystuff.urloptimize. They are not the trimmed and
-                             // prefixed values checked above. sqlEscapeString quotes each text
-                             // value, and PROTECTED is always "1" or "0".
+                             // The stored title and URL are the trimmed and prefixed values checked
+                             // above, with the URL passed through Dummystuff.urloptimize.
+                             // sqlEscapeString quotes each text value, and PROTECTED is always "1"
+                             // or "0".
                              if (iddb > 0 && menuitemId != ENTRY_CLONE) {
-                                 db.execSQL("UPDATE Urllist SET DESCRIPTION=" + DatabaseUtils.sqlEscapeString(et_urltitle.getText().toString()) +
-                                         ", URL=" + DatabaseUtils.sqlEscapeString(Dummystuff.urloptimize(et_url.getText().toString())) + ", PROTECTED=" + st_protected + "  WHERE _id=" + String.valueOf(iddb) + ";");
+                                 db.execSQL("UPDATE Urllist SET DESCRIPTION=" + DatabaseUtils.sqlEscapeString(st_urltitle) +
+                                         ", URL=" + DatabaseUtils.sqlEscapeString(Dummystuff.urloptimize(st_url)) + ", PROTECTED=" + st_protected + "  WHERE _id=" + String.valueOf(iddb) + ";");
                              } else {
                                  db.execSQL("INSERT INTO Urllist (DESCRIPTION,URL,PROTECTED) VALUES (" +
-                                         DatabaseUtils.sqlEscapeString(et_urltitle.getText().toString()) + "," +
-                                         DatabaseUtils.sqlEscapeString(Dummystuff.urloptimize(et_url.getText().toString())) + "," +
+                                         DatabaseUtils.sqlEscapeString(st_urltitle) + "," +
+                                         DatabaseUtils.sqlEscapeString(Dummystuff.urloptimize(st_url)) + "," +
                                          st_protected +
                                          ");");
                              }
                              retCode = true;
                          }
+                         mOpenHelper.close();
                          return retCode;
                      }
                  }
@@ -576,6 +580,7 @@ public class MainActivity extends AppCompatActivity
                 Toast.makeText(getBaseContext(), "Incongruence: rec not found!", Toast.LENGTH_LONG).show();
             }
             c.close();
+            mOpenHelper.close();
         } else
             Toast.makeText(getBaseContext(), "Incongruence: rec index = 0!", Toast.LENGTH_LONG).show();
     }
@@ -589,6 +594,7 @@ public class MainActivity extends AppCompatActivity
         MyDBHelper mOpenHelper = new MyDBHelper(getBaseContext());
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         db.execSQL(deleteQuery);
+        mOpenHelper.close();
 
         updateData();
     }
@@ -613,6 +619,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
         c.close();
+        mOpenHelper.close();
         return url;
     }
 
@@ -639,6 +646,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
         c.close();
+        mOpenHelper.close();
         return iElemetOfList3Values;
     }
 

@@ -77,6 +77,14 @@ public class Prefs extends AppCompatPreferenceActivity implements SharedPreferen
     }
 
     @Override
+    protected void onDestroy() {
+        // Registered in onCreate, so a closed or rotated screen gets no more change callbacks.
+        PreferenceManager.getDefaultSharedPreferences(this)
+                .unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         // Home breaks out only when exitFromPrefs passes; otherwise it falls through to default
@@ -251,12 +259,13 @@ public class Prefs extends AppCompatPreferenceActivity implements SharedPreferen
                     SharedPreferences.Editor pref_editor = getPrefs.edit();
                     pref_editor.putString("etPassword", et_newpassword.getText().toString());
                     pref_editor.apply();
+                    Dummystuff.is_password_change=true;  // From now on it is a change.
                     alert.dismiss();
                 }
                 //do nothing if check is false
             }
             // Checks run in order and stop at the first failure: old password matches (change
-            // only), new equals confirmation, new is not empty. With new "" and confirm "", the
+            // only), new equals confirmation, new is not blank. With new "" and confirm "", the
             // match passes and the empty check fails. Returns false after the warning is shown.
             private boolean check_and_store_input_password(int change) {
 
@@ -286,7 +295,7 @@ public class Prefs extends AppCompatPreferenceActivity implements SharedPreferen
                     st_error_message = getString(R.string.st_pwds_dont_match_message);
                     st_error_title = getString(R.string.st_pwds_dont_match_title);
                 }
-                if (st_error_message.isEmpty() && (et_newpassword.getText().toString().isEmpty())) {
+                if (st_error_message.isEmpty() && (et_newpassword.getText().toString().trim().isEmpty())) {
 
                     st_error_message = getString(R.string.st_password_alert_empty_message);
                     st_error_title = getString(R.string.st_password_alert_empty_title);

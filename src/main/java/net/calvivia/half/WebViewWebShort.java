@@ -176,7 +176,7 @@ public class WebViewWebShort extends AppCompatActivity implements View.OnTouchLi
 
         MyDBHelper mOpenHelper;
         mOpenHelper = new MyDBHelper(getBaseContext());
-        // Kept open for the confirmation handler, which runs later.
+        // Kept open for the confirmation handler, which runs later; closed when the dialog goes.
         final SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 
         final String st_urltitle =currentTitle;
@@ -207,6 +207,7 @@ public class WebViewWebShort extends AppCompatActivity implements View.OnTouchLi
 
         if (!st_error_message.isEmpty()) {   //there is an error message: display it.
             Dummystuff.dialog_warning_show(st_error_title,st_error_message,this);
+            mOpenHelper.close();
         } else {
             //ask for confirmation:
             LayoutInflater layoutInflater = LayoutInflater.from(this);
@@ -234,6 +235,11 @@ public class WebViewWebShort extends AppCompatActivity implements View.OnTouchLi
                         }
                     });
             AlertDialog walert = wdbuilder.create();
+            walert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface dialog) {
+                    mOpenHelper.close();
+                }
+            });
             walert.show();
             //cosmesi
             Button okbutton = (Button) walert.findViewById(android.R.id.button1);

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,10 +134,15 @@ public class PrefsTest {
     @Test
     public void switchingProtectionOffAsksThePassword() {
         prefs().edit().putBoolean("sw_password_prot", true).putString("etPassword", "secret").commit();
-        Prefs settings = openPrefs();
+        ActivityController<Prefs> controller = Robolectric.buildActivity(Prefs.class, new Intent(".PREFS")).setup();
+        Prefs rotated = controller.get();
+        controller.recreate();
+        Prefs settings = controller.get();
         SwitchPreference protection = (SwitchPreference) settings.findPreference("sw_password_prot");
 
         tap(settings, "sw_password_prot");
+        assertTrue(rotated.isDestroyed());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         typePassword("guess");
         answer(true);
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
