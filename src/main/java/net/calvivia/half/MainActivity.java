@@ -712,10 +712,10 @@ public class MainActivity extends AppCompatActivity
         switch (item.getItemId()) {
 
             case R.id.action_settings:
-                // Started for result with code 111, so onActivityResult can react to a theme
-                // change.
+                // Started for result with PREFERENCES_REQUEST_CODE, so onActivityResult can react
+                // to a theme change.
                 actint_p = new Intent(".PREFS");
-                startActivityForResult(actint_p, 111);
+                startActivityForResult(actint_p, Dummystuff.PREFERENCES_REQUEST_CODE);
                 break;
 
             case R.id.action_sortby:
@@ -734,9 +734,9 @@ public class MainActivity extends AppCompatActivity
                     updateData();
                 } else {
                     if (Dummystuff.passwordProtected) {
-                        // Mode 1 is PWDMODE_ON_LINK, so a wrong password entered here does not
-                        // close the activity.
-                        PWDlogin(1);    // a password entered through the lock icon in the actionbar is a link protection
+                        // In PWDMODE_ON_LINK a wrong password entered here does not close the
+                        // activity.
+                        PWDlogin(PWDMODE_ON_LINK);    // a password entered through the lock icon in the actionbar is a link protection
                     } else {
                         Toast.makeText(getBaseContext(), R.string.alert_no_pwd_protection, Toast.LENGTH_LONG).show();
                     }
@@ -761,10 +761,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // 111 is the request code used whenever the preferences screen is started. If the
+            // The request code used whenever the preferences screen is started. If the
             // theme preference now differs from the theme recorded in onPause, the activity
             // finishes and starts a fresh copy so that the new theme is applied.
-            case 111:
+            case Dummystuff.PREFERENCES_REQUEST_CODE:
 
                 SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(this);
                 selectedTheme = (getPrefs.getBoolean("sw_pref_dark_theme", false)) ? Dummystuff.APPTHEMEDARK : Dummystuff.APPTHEMELIGHT;
@@ -867,7 +867,7 @@ public class MainActivity extends AppCompatActivity
 
             case R.id.nav_setting:
                 Intent actint_p = new Intent(".PREFS");
-                startActivityForResult(actint_p, 111);
+                startActivityForResult(actint_p, Dummystuff.PREFERENCES_REQUEST_CODE);
                 break;
 
             case R.id.nav_impexp:
@@ -955,7 +955,7 @@ public class MainActivity extends AppCompatActivity
                     Dummystuff.passwordRegistered = true;
 
                     Intent actint_p = new Intent(".PREFS");
-                    startActivityForResult(actint_p, 111);
+                    startActivityForResult(actint_p, Dummystuff.PREFERENCES_REQUEST_CODE);
                 } else {
                     Dummystuff.toast_message_short(getString(R.string.st_password_wrong), getApplicationContext());
                 }
