@@ -264,13 +264,11 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                int itemPosition = position;
-
                 // The url and title lists captured here belong to this load. Each updateData
                 // installs a new listener with new lists.
                 Intent i = new Intent(MainActivity.this, WebViewWebShort.class);
-                i.putExtra("url", urls.get(itemPosition));
-                i.putExtra("title", titles.get(itemPosition));
+                i.putExtra("url", urls.get(position));
+                i.putExtra("title", titles.get(position));
                 startActivity(i);
             }
 
@@ -338,8 +336,6 @@ public class MainActivity extends AppCompatActivity
         final EditText et_urltitle = (EditText) promptView.findViewById(R.id.et_urltitle);
         final EditText et_url = (EditText) promptView.findViewById(R.id.et_url);
         final CheckBox cb_passprotected = (CheckBox) promptView.findViewById(R.id.cb_passprotected);
-        if (cb_passprotected.isChecked()) {
-        }
 
         // Pre-fills the fields only when the record still exists. Otherwise the fields stay empty.
         if (iddb > 0) {
@@ -385,8 +381,6 @@ public class MainActivity extends AppCompatActivity
                 (new View.OnClickListener() {       // in order to don't automatically dismiss dialog after click OK
                      @Override
                      public void onClick(View v) {
-                         Boolean wantToCloseDialog = false;
-
                          // Only a successful store refreshes the list and closes the dialog. After
                          // an error the warning is shown and the input stays editable.
                          if (check_and_store_input_data(iddb, menuitemId)) {
@@ -413,7 +407,6 @@ public class MainActivity extends AppCompatActivity
                          st_url = et_url.getText().toString().trim();
                          st_error_message = "";
                          st_error_title = "";
-                         LayoutInflater layoutInflaterAndroid = LayoutInflater.from(MainActivity.this);
 
                          if (!st_url.startsWith("http://") && !st_url.startsWith("https://"))
                              st_url = "http://" + st_url;
@@ -906,7 +899,6 @@ public class MainActivity extends AppCompatActivity
         builder.setTitle("Password");
 // Set up the input
         final EditText input = new EditText(this);
-        final int fmode = mode;
 // Specify the type of input expected; this, for example, sets the input as a password, and will mask the text
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         builder.setView(input);
@@ -925,7 +917,7 @@ public class MainActivity extends AppCompatActivity
                 } else {
                     Dummystuff.toast_message_short(getString(R.string.st_password_wrong), getApplicationContext());
                     Dummystuff.passwordRegistered = false;
-                    if (fmode == PWDMODE_ON_APPL)
+                    if (mode == PWDMODE_ON_APPL)
                         finish();
                 }
             }

@@ -69,9 +69,7 @@ public class Prefs extends AppCompatPreferenceActivity implements SharedPreferen
             customPref.setTitle(R.string.st_pref_changepassword);
             Dummystuff.is_password_change=true; // Yes, it is a change
         }
-        Preference etPassword =  (Preference) findPreference("etPassword");
-
-        etPassword.setOnPreferenceClickListener(this);
+        customPref.setOnPreferenceClickListener(this);
 
 
     }
@@ -250,7 +248,6 @@ public class Prefs extends AppCompatPreferenceActivity implements SharedPreferen
         alert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
-                Boolean wantToCloseDialog = Boolean.valueOf(false);
                 //only if check is true the new password is stored and the dialog dismissed.
                 if (check_and_store_input_password(change)) {
                     EditText et_newpassword = (EditText) promptView.findViewById(R.id.et_newpassword);
@@ -283,8 +280,6 @@ public class Prefs extends AppCompatPreferenceActivity implements SharedPreferen
                 String st_error_title = "";
 
                 //check old password preferences
-                LayoutInflater layoutInflater = LayoutInflater.from(Prefs.this);
-
                 if ((change==1) && (!et_oldpassword.getText().toString().contentEquals(passwd))) {
 
                     st_error_message = getString(R.string.st_oldpassword_wrong_message);

@@ -271,7 +271,6 @@ public class WebViewWebShort extends AppCompatActivity implements View.OnTouchLi
             // Taken only when loading finishes, so during a load the title still belongs to the
             // previous page.
             currentTitle=view.getTitle();
-            return ;
         }
 
     }
