@@ -38,11 +38,11 @@ public class CustomListAdapter extends ArrayAdapter<String> {
         View rowView = inflater.inflate(R.layout.customadapter_item_row, null, true);
 
         // We have the views (= displays) we set their contents.
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.tv_item_urltitle);
+        TextView txtTitle = rowView.findViewById(R.id.tv_item_urltitle);
 
-        TextView txtUrl = (TextView) rowView.findViewById(R.id.tv_item_url);
+        TextView txtUrl = rowView.findViewById(R.id.tv_item_url);
 
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.tv_item_icon);
+        ImageView imageView = rowView.findViewById(R.id.tv_item_icon);
         txtTitle.setText(itemname.get(position));
         txtUrl.setText(urlname.get(position));
         int imageresource = imgid.get(position);

@@ -47,7 +47,7 @@ public class Dummystuff {
         View errView = layoutInflater.inflate(R.layout.dialog_warnings, null);
         AlertDialog.Builder wdbuilder = new AlertDialog.Builder(mContext);
         wdbuilder.setView(errView);
-        final TextView tv_message = (TextView) errView.findViewById(R.id.tv_warning_message);
+        final TextView tv_message = errView.findViewById(R.id.tv_warning_message);
         tv_message.setText(st_error_message) ;
         wdbuilder
                 .setCancelable(true)
@@ -60,7 +60,7 @@ public class Dummystuff {
         AlertDialog walert= wdbuilder.create();
         walert.show();
         // Looked up after show(), when the dialog's buttons exist.
-        Button cancelbutton=(Button)walert.findViewById(android.R.id.button2);
+        Button cancelbutton=walert.findViewById(android.R.id.button2);
         cancelbutton.setBackgroundResource(R.drawable.button);
     }  //dialog_warning_show
 

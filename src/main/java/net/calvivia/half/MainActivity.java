@@ -27,7 +27,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -123,9 +122,9 @@ public class MainActivity extends AppCompatActivity
      */
     private void my_main_process() {
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (getPrefs.getBoolean("sw_pref_dark_theme", false)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -141,13 +140,13 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -183,7 +182,7 @@ public class MainActivity extends AppCompatActivity
 
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         mAdView.loadAd(adRequest);
 
@@ -196,7 +195,7 @@ public class MainActivity extends AppCompatActivity
     private void updateData() {
         String orderbyst;
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         // titles, urls, imgid and idlist are parallel. Index n in each of them describes the nth
         // shown row, and idlist maps that list position to the row's _id.
@@ -232,8 +231,8 @@ public class MainActivity extends AppCompatActivity
                 while (c.moveToNext()) {
                     String description = c.getString(c.getColumnIndex("DESCRIPTION"));
                     String url = c.getString(c.getColumnIndex("URL"));
-                    Integer thisid = c.getInt(c.getColumnIndex(("_id")));
-                    Integer iprotected = c.getInt(c.getColumnIndex(("PROTECTED")));
+                    Integer thisid = c.getInt(c.getColumnIndex("_id"));
+                    Integer iprotected = c.getInt(c.getColumnIndex("PROTECTED"));
 
                     // Protected rows are left out until the password is entered. The skip happens
                     // before any list is filled, so the four lists keep the same length.
@@ -257,7 +256,7 @@ public class MainActivity extends AppCompatActivity
         }
         mOpenHelper.close();
         adapter = new CustomListAdapter(this, titles, urls, imgid);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -333,9 +332,9 @@ public class MainActivity extends AppCompatActivity
         View promptView = layoutInflaterAndroid.inflate(R.layout.input_dialog, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptView);
-        final EditText et_urltitle = (EditText) promptView.findViewById(R.id.et_urltitle);
-        final EditText et_url = (EditText) promptView.findViewById(R.id.et_url);
-        final CheckBox cb_passprotected = (CheckBox) promptView.findViewById(R.id.cb_passprotected);
+        final EditText et_urltitle = promptView.findViewById(R.id.et_urltitle);
+        final EditText et_url = promptView.findViewById(R.id.et_url);
+        final CheckBox cb_passprotected = promptView.findViewById(R.id.cb_passprotected);
 
         // Pre-fills the fields only when the record still exists. Otherwise the fields stay empty.
         if (iddb > 0) {
@@ -372,8 +371,8 @@ public class MainActivity extends AppCompatActivity
         final AlertDialog alert = alertDialogBuilder.create();
         alert.show();
         // Set a new background for dialogs button!
-        ((Button) alert.findViewById(android.R.id.button1)).setBackgroundResource(R.drawable.button);
-        ((Button) alert.findViewById(android.R.id.button2)).setBackgroundResource(R.drawable.button);
+        alert.findViewById(android.R.id.button1).setBackgroundResource(R.drawable.button);
+        alert.findViewById(android.R.id.button2).setBackgroundResource(R.drawable.button);
         // The real OK handler is attached only after show(), because the dialog's buttons exist
         // only then. Replacing the button's listener stops the dialog from closing on OK, so it
         // stays open while the input fails the checks and closes only after a successful store.
@@ -532,9 +531,9 @@ public class MainActivity extends AppCompatActivity
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptView);
         alertDialogBuilder.setTitle(R.string.st_main_dialog_confirmationrequest);
-        tv_urltitle_show = (TextView) promptView.findViewById(R.id.tv_urltitle_show);
-        tv_url_show = (TextView) promptView.findViewById(R.id.tv_url_show);
-        cb_passprotected = (CheckBox) promptView.findViewById(R.id.cb_passprotected);
+        tv_urltitle_show = promptView.findViewById(R.id.tv_urltitle_show);
+        tv_url_show = promptView.findViewById(R.id.tv_url_show);
+        cb_passprotected = promptView.findViewById(R.id.cb_passprotected);
 
         // The record is read again to show its title, URL and protection before confirming. A
         // missing record or an _id of 0 only shows a toast.
@@ -563,8 +562,8 @@ public class MainActivity extends AppCompatActivity
                                     });
                     final AlertDialog alert = alertDialogBuilder.create();
                     alert.show();
-                    ((Button) alert.findViewById(android.R.id.button1)).setBackgroundResource(R.drawable.button);
-                    ((Button) alert.findViewById(android.R.id.button2)).setBackgroundResource(R.drawable.button);
+                    alert.findViewById(android.R.id.button1).setBackgroundResource(R.drawable.button);
+                    alert.findViewById(android.R.id.button2).setBackgroundResource(R.drawable.button);
 
                 } else {
                     deleteUrlRecord(group);
@@ -646,7 +645,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         // An open drawer takes the back press first. Only a closed drawer leads to the exit path.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -793,11 +792,11 @@ public class MainActivity extends AppCompatActivity
         // The radio buttons start from the stored order, which defaults to title ascending.
         i_sortorder = getPrefs.getInt("list_sort_order", OPT_SORT_TITLEASC);
         old_sortorder = i_sortorder;
-        radio_sort_group = (RadioGroup) sortView.findViewById(R.id.rb_sort_group);
-        rb1 = (RadioButton) sortView.findViewById(R.id.rb_sort_opztitle_asc);
-        rb2 = (RadioButton) sortView.findViewById(R.id.rb_sort_opztitle_desc);
-        rb3 = (RadioButton) sortView.findViewById(R.id.rb_sort_opzins_asc);
-        rb4 = (RadioButton) sortView.findViewById(R.id.rb_sort_opzins_desc);
+        radio_sort_group = sortView.findViewById(R.id.rb_sort_group);
+        rb1 = sortView.findViewById(R.id.rb_sort_opztitle_asc);
+        rb2 = sortView.findViewById(R.id.rb_sort_opztitle_desc);
+        rb3 = sortView.findViewById(R.id.rb_sort_opzins_asc);
+        rb4 = sortView.findViewById(R.id.rb_sort_opzins_desc);
 
         rb1.setChecked(i_sortorder == OPT_SORT_TITLEASC);
         rb2.setChecked(i_sortorder == OPT_SORT_TITLEDESC);
@@ -808,7 +807,7 @@ public class MainActivity extends AppCompatActivity
                 .setPositiveButton(R.string.st_main_dialog_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         int selectedId = radio_sort_group.getCheckedRadioButtonId();
-                        RadioButton rb = (RadioButton) sortView.findViewById(selectedId);
+                        RadioButton rb = sortView.findViewById(selectedId);
                         int sortoption;
                         String str;
                         str = rb.getText().toString();
@@ -883,7 +882,7 @@ public class MainActivity extends AppCompatActivity
 
 
         // The drawer closes after any item, including ones that open another screen or dialog.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

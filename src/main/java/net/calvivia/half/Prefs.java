@@ -54,7 +54,7 @@ public class Prefs extends AppCompatPreferenceActivity implements SharedPreferen
 
 
         // This section alters the label texts depending on whether a password has been set:
-        Preference customPref = (Preference) findPreference("etPassword");
+        Preference customPref = findPreference("etPassword");
         // An empty stored password means none is registered yet. The title, summary and
         // is_password_change all follow from this check.
         if (getPrefs.getString("etPassword", "").isEmpty())  // Not yet registered: ask for it.
@@ -238,9 +238,9 @@ public class Prefs extends AppCompatPreferenceActivity implements SharedPreferen
         // show it
         alert.show();
         //cosmesi
-        Button okbutton=(Button)alert.findViewById(android.R.id.button1);
+        Button okbutton=alert.findViewById(android.R.id.button1);
         okbutton.setBackgroundResource(R.drawable.button);
-        Button cancelbutton=(Button)alert.findViewById(android.R.id.button2);
+        Button cancelbutton=alert.findViewById(android.R.id.button2);
         cancelbutton.setBackgroundResource(R.drawable.button);
 
         //REDEFINING the positive button- necessary to avoid the automatic dismissal set before positive button click.
@@ -250,7 +250,7 @@ public class Prefs extends AppCompatPreferenceActivity implements SharedPreferen
             {
                 //only if check is true the new password is stored and the dialog dismissed.
                 if (check_and_store_input_password(change)) {
-                    EditText et_newpassword = (EditText) promptView.findViewById(R.id.et_newpassword);
+                    EditText et_newpassword = promptView.findViewById(R.id.et_newpassword);
                     SharedPreferences getPrefs = PreferenceManager
                             .getDefaultSharedPreferences(getBaseContext());
                     SharedPreferences.Editor pref_editor = getPrefs.edit();
@@ -269,11 +269,11 @@ public class Prefs extends AppCompatPreferenceActivity implements SharedPreferen
                 SharedPreferences getPrefs = PreferenceManager
                         .getDefaultSharedPreferences(Prefs.this);
                 // get the old password.
-                final EditText et_oldpassword = (EditText) promptView.findViewById(R.id.et_oldpassword);
+                final EditText et_oldpassword = promptView.findViewById(R.id.et_oldpassword);
                 // get the new password.
-                final EditText et_newpassword = (EditText) promptView.findViewById(R.id.et_newpassword);
+                final EditText et_newpassword = promptView.findViewById(R.id.et_newpassword);
                 // get the confirm password.
-                final EditText et_verwpassword= (EditText) promptView.findViewById(R.id.et_verpassword);
+                final EditText et_verwpassword= promptView.findViewById(R.id.et_verpassword);
 
                 String passwd = getPrefs.getString("etPassword", "");
                 String st_error_message = "";

@@ -66,7 +66,7 @@ public class WebViewWebShort extends AppCompatActivity implements View.OnTouchLi
             }
         setTitle(title);
 
-        webView = (WebView)findViewById(R.id.wvDisplay);
+        webView = findViewById(R.id.wvDisplay);
         WebSettings webSetting = webView.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -215,7 +215,7 @@ public class WebViewWebShort extends AppCompatActivity implements View.OnTouchLi
             AlertDialog.Builder wdbuilder = new AlertDialog.Builder(this);
             wdbuilder.setView(errView);
             String text = getString(R.string.st_web_sure_insert_url, st_url, st_urltitle);
-            final TextView tv_confirm = (TextView) errView.findViewById(R.id.tv_confirm_insert);
+            final TextView tv_confirm = errView.findViewById(R.id.tv_confirm_insert);
             tv_confirm.setText(text);
             wdbuilder
                     .setCancelable(true)
@@ -242,10 +242,10 @@ public class WebViewWebShort extends AppCompatActivity implements View.OnTouchLi
             });
             walert.show();
             //cosmesi
-            Button okbutton = (Button) walert.findViewById(android.R.id.button1);
+            Button okbutton = walert.findViewById(android.R.id.button1);
             okbutton.setBackgroundResource(R.drawable.button);
 
-            Button cancelbutton = (Button) walert.findViewById(android.R.id.button2);
+            Button cancelbutton = walert.findViewById(android.R.id.button2);
             cancelbutton.setBackgroundResource(R.drawable.button);
         }
 
