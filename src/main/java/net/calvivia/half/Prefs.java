@@ -273,7 +273,7 @@ public class Prefs extends AppCompatPreferenceActivity implements SharedPreferen
                 // get the new password.
                 final EditText et_newpassword = promptView.findViewById(R.id.et_newpassword);
                 // get the confirm password.
-                final EditText et_verwpassword= promptView.findViewById(R.id.et_verpassword);
+                final EditText et_verpassword= promptView.findViewById(R.id.et_verpassword);
 
                 String passwd = getPrefs.getString("etPassword", "");
                 String st_error_message = "";
@@ -285,7 +285,7 @@ public class Prefs extends AppCompatPreferenceActivity implements SharedPreferen
                     st_error_message = getString(R.string.st_oldpassword_wrong_message);
                     st_error_title = getString(R.string.st_oldpassword_wrong_title);
                 }
-                if (st_error_message.isEmpty() && (!et_newpassword.getText().toString().contentEquals(et_verwpassword.getText().toString()))) {
+                if (st_error_message.isEmpty() && (!et_newpassword.getText().toString().contentEquals(et_verpassword.getText().toString()))) {
 
                     st_error_message = getString(R.string.st_pwds_dont_match_message);
                     st_error_title = getString(R.string.st_pwds_dont_match_title);
