@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs of the main screen that rest on the settings: protection, lock icon, exit. */
+/** What the main screen does according to the settings: protection, lock icon, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtectionTest {
 
