@@ -807,10 +807,7 @@ public class MainActivity extends AppCompatActivity
                 .setPositiveButton(R.string.st_main_dialog_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         int selectedId = radio_sort_group.getCheckedRadioButtonId();
-                        RadioButton rb = sortView.findViewById(selectedId);
                         int sortoption;
-                        String str;
-                        str = rb.getText().toString();
                         switch (selectedId) {
                             case R.id.rb_sort_opztitle_asc:
                                 sortoption = OPT_SORT_TITLEASC;
