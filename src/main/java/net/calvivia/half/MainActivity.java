@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // The request code used whenever the preferences screen is started. If the
+            // PREFERENCES_REQUEST_CODE comes back whenever the preferences screen closes. If the
             // theme preference now differs from the theme recorded in onPause, the activity
             // finishes and starts a fresh copy so that the new theme is applied.
             case Dummystuff.PREFERENCES_REQUEST_CODE:
